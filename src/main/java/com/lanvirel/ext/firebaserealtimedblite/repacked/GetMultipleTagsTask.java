@@ -40,7 +40,7 @@ public final class GetMultipleTagsTask extends AsyncTask<Void, Void, Object[]> {
           return null;
         }
   
-        String value = FirebaseRealtimeDBLite.performRequest(owner, url, "GET", null);
+        String value = FirebaseRealtimeDBLite.sendRequest(owner, url, "GET", null);
         resultTags.add(tag);
         // A body of "null" means there is no value at that path, so it is reported as an empty
         // string.

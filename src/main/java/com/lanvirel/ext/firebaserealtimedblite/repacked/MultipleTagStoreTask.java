@@ -47,7 +47,7 @@ public final class MultipleTagStoreTask extends AsyncTask<Void, Void, Boolean> {
         }
       }
       // If reading any value fails, the outer catch runs before this line, so nothing is sent.
-      FirebaseRealtimeDBLite.performRequest(owner, url, "PATCH", json.toString());
+      FirebaseRealtimeDBLite.sendRequest(owner, url, "PATCH", json.toString());
     } catch (Exception e) {
       errorMessage = e.getMessage();
       return false;

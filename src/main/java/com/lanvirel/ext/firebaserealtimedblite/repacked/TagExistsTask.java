@@ -21,7 +21,7 @@ public final class TagExistsTask extends AsyncTask<Void, Void, Boolean> {
   @Override
   public final Boolean doInBackground(Void... voids) {
     try {
-      final String value = FirebaseRealtimeDBLite.performRequest(owner, url, "GET", null);
+      final String value = FirebaseRealtimeDBLite.sendRequest(owner, url, "GET", null);
       // A tag counts as existing only when the body is neither the literal "null" nor empty.
       return (!value.equals("null") && !value.isEmpty());
     } catch (Exception e) {
