@@ -19,21 +19,19 @@ public final class EventDispatcher {
     private EventDispatcher() {
     }
 
-    public static synchronized void registerEventForDelegation(Form form, String componentName, String eventName) {
+    public static void registerEventForDelegation(Form form, String componentName, String eventName) {
         REGISTRY.computeIfAbsent(form, f -> new HashMap<>())
             .computeIfAbsent(eventName, e -> new HashSet<>()).add(componentName);
     }
 
     public static boolean dispatchEvent(Component component, String eventName, Object... args) {
         Form form = component.getDispatchDelegate();
-        Set<String> componentNames;
-        synchronized (EventDispatcher.class) {
-            componentNames = new HashSet<>(REGISTRY.getOrDefault(form, new HashMap<>())
-                .getOrDefault(eventName, new HashSet<>()));
-        }
+        Map<String, Set<String>> events = REGISTRY.get(form);
         boolean handled = false;
-        for (String componentName : componentNames) {
-            handled |= form.dispatchEvent(component, componentName, eventName, args);
+        if (events != null && events.containsKey(eventName)) {
+            for (String componentName : events.get(eventName)) {
+                handled |= form.dispatchEvent(component, componentName, eventName, args);
+            }
         }
         form.dispatchGenericEvent(component, eventName, !handled, args);
         return handled;
