@@ -26,12 +26,11 @@ public class ModuleMethod {
     }
 
     public Object applyN(Object... args) throws Throwable {
-        if (args.length < (numArgs & 0xfff) || args.length > numArgs >> 12) {
-            throw new IllegalArgumentException("call to " + name + " with " + args.length + " arguments");
-        }
         CallContext ctx = new CallContext();
+        // A count of arguments this procedure does not take goes to the default: no match.
+        boolean takes = args.length >= (numArgs & 0xfff) && args.length <= numArgs >> 12;
         int code;
-        switch (args.length) {
+        switch (takes ? args.length : -1) {
             case 0:
                 code = module.match0(this, ctx);
                 break;
