@@ -144,9 +144,11 @@ public class FirebaseRealtimeDBLiteTest {
         put("obj", "{\"a\":1}");
         db.UpdateValue("obj", "b", 2);
         db.UpdateValue("obj", "c", "hi");
+        db.UpdateValue("obj", "d", "two\nlines");
         assertArrayEquals(new Object[] {"obj"}, await("ValueUpdated"));
         assertArrayEquals(new Object[] {"obj"}, await("ValueUpdated"));
-        assertEquals("{\"a\":1,\"b\":2,\"c\":\"hi\"}", stored("/obj"));
+        assertArrayEquals(new Object[] {"obj"}, await("ValueUpdated"));
+        assertEquals("{\"a\":1,\"b\":2,\"c\":\"hi\",\"d\":\"two\\nlines\"}", stored("/obj"));
     }
 
     @Test

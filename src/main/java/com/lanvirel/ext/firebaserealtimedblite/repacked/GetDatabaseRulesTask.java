@@ -30,8 +30,8 @@ public final class GetDatabaseRulesTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public final void onPostExecute(String rules) {
-        // The check is on error rather than on rules, because only the catch sets error.
-        if (error != null) {
+        // rules is null only when the catch ran; error is null too if the exception had no message.
+        if (rules == null) {
             database.FirebaseError("GetDatabaseRules", error);
         } else {
             database.GotDatabaseRules(rules);

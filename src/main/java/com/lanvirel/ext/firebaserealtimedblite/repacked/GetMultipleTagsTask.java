@@ -56,8 +56,8 @@ public final class GetMultipleTagsTask extends AsyncTask<Void, Void, Object[]> {
   
   @Override
   public final void onPostExecute(Object[] result) {
-    // On failure, result is null and errorMessage is set.
-    if (errorMessage != null) {
+    // On failure, result is null; errorMessage is null too when the exception had no message.
+    if (result == null) {
       owner.FirebaseError("GetMultipleTags", errorMessage);
       return;
     }

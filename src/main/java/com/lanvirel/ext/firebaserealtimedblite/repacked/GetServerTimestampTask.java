@@ -42,7 +42,7 @@ public final class GetServerTimestampTask extends AsyncTask<Void, Void, Long> {
     @Override
     public final void onPostExecute(Long timestamp) {
         // On error the timestamp is -1, so nothing is formatted.
-        if (error != null) {
+        if (timestamp == -1L) {
             database.FirebaseError("GetServerTimestamp", error);
             return;
         }

@@ -54,7 +54,7 @@ public final class GetTagListTask extends AsyncTask<Void, Void, List<String>> {
     @Override
     public final void onPostExecute(List<String> arrayList) {
         // On error the list is null, so TagListReceived is not called.
-        if (error != null) {
+        if (arrayList == null) {
             database.FirebaseError("GetTagList", error);
         } else {
             database.TagListReceived(arrayList);

@@ -36,7 +36,7 @@ public final class GetValueTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public final void onPostExecute(String data) {
-        if (error != null) {
+        if (data == null) {
             database.FirebaseError("GetValue", error);
         } else {
             try {

@@ -73,7 +73,7 @@ public final class SearchByValueTask extends AsyncTask<Void, Void, Object[]> {
     @Override
     public final void onPostExecute(Object[] results) {
         // On error the results array is null and must not be indexed.
-        if (this.error != null) {
+        if (results == null) {
             database.FirebaseError("SearchByValue", this.error);
         } else {
             database.SearchResults(this.tag,

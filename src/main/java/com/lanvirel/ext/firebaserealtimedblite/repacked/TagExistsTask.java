@@ -25,7 +25,7 @@ public final class TagExistsTask extends AsyncTask<Void, Void, Boolean> {
       // A tag counts as existing only when the body is neither the literal "null" nor empty.
       return (!value.equals("null") && !value.isEmpty());
     } catch (Exception e) {
-      errorMessage = e.getMessage();
+      errorMessage = String.valueOf(e.getMessage());
       return false;
     }
   }

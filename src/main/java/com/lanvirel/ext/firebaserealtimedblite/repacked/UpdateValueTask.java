@@ -6,6 +6,7 @@ import com.lanvirel.ext.firebaserealtimedblite.FirebaseRealtimeDBLite;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Sets one child key under path with PATCH. Sibling keys at path are left unchanged.
@@ -52,11 +53,11 @@ public final class UpdateValueTask extends AsyncTask<Void, Void, Boolean> {
                             try {
                                 update.put(this.key, Double.parseDouble(json));
                             } catch (Exception doubleException) {
-                                // Only one pair of surrounding quotes is removed. For example,
-                                // "\"hi\"" is sent as the string hi.
+                                // A JSON string is read back as its text, escapes undone. For
+                                // example, "\"hi\\n\"" is sent as hi and a newline.
                                 String cleanValue = json;
                                 if (json.startsWith("\"") && json.endsWith("\"")) {
-                                    cleanValue = json.substring(1, json.length() - 1);
+                                    cleanValue = (String) new JSONTokener(json).nextValue();
                                 }
                                 update.put(this.key, cleanValue);
                             }
