@@ -87,46 +87,36 @@ public class AdminScreen$frame extends ModuleBody {
      */
     @Override // gnu.expr.ModuleBody
     public Object apply1(ModuleMethod moduleMethod, Object arg1) throws Throwable {
-        AdminScreen adminScreen;
         switch (moduleMethod.selector) {
             case 1:
                 return this.$main.getSimpleName(arg1);
             case 2:
-                AdminScreen onCreateScreen = this.$main;
                 try {
-                    Bundle bundle = (Bundle) arg1;
-                    onCreateScreen.onCreate(bundle);
+                    this.$main.onCreate((Bundle) arg1);
                     return Values.empty;
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "onCreate", 1, arg1);
                 }
             case 3:
-                adminScreen = this.$main;
-                adminScreen.androidLogForm(arg1);
+                this.$main.androidLogForm(arg1);
                 return Values.empty;
             case 5:
-                AdminScreen lookupScreen = this.$main;
                 try {
-                    Symbol symbol = (Symbol) arg1;
-                    return lookupScreen.lookupInFormEnvironment(symbol);
+                    return this.$main.lookupInFormEnvironment((Symbol) arg1);
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "lookup-in-form-environment", 1, arg1);
                 }
             case 7:
-                AdminScreen boundScreen = this.$main;
                 try {
-                    Symbol symbol = (Symbol) arg1;
-                    return boundScreen.isBoundInFormEnvironment(symbol) ? Boolean.TRUE : Boolean.FALSE;
+                    return this.$main.isBoundInFormEnvironment((Symbol) arg1) ? Boolean.TRUE : Boolean.FALSE;
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "is-bound-in-form-environment", 1, arg1);
                 }
             case 12:
-                adminScreen = this.$main;
-                adminScreen.addToFormDoAfterCreation(arg1);
+                this.$main.addToFormDoAfterCreation(arg1);
                 return Values.empty;
             case 13:
-                adminScreen = this.$main;
-                adminScreen.sendError(arg1);
+                this.$main.sendError(arg1);
                 return Values.empty;
             case 14:
                 return this.$main.processException(arg1);
@@ -200,41 +190,32 @@ public class AdminScreen$frame extends ModuleBody {
      */
     @Override // gnu.expr.ModuleBody
     public Object apply2(ModuleMethod moduleMethod, Object arg1, Object arg2) throws Throwable {
-        AdminScreen adminScreen;
         switch (moduleMethod.selector) {
             case 4:
-                AdminScreen formEnvScreen = this.$main;
                 try {
-                    Symbol symbol = (Symbol) arg1;
-                    formEnvScreen.addToFormEnvironment(symbol, arg2);
+                    this.$main.addToFormEnvironment((Symbol) arg1, arg2);
                     return Values.empty;
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "add-to-form-environment", 1, arg1);
                 }
             case 5:
-                AdminScreen lookupScreen = this.$main;
                 try {
-                    Symbol symbol = (Symbol) arg1;
-                    return lookupScreen.lookupInFormEnvironment(symbol, arg2);
+                    return this.$main.lookupInFormEnvironment((Symbol) arg1, arg2);
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "lookup-in-form-environment", 1, arg1);
                 }
             case 8:
-                AdminScreen globalVarScreen = this.$main;
                 try {
-                    Symbol symbol = (Symbol) arg1;
-                    globalVarScreen.addToGlobalVarEnvironment(symbol, arg2);
+                    this.$main.addToGlobalVarEnvironment((Symbol) arg1, arg2);
                     return Values.empty;
                 } catch (ClassCastException e) {
                     throw new WrongType(e, "add-to-global-var-environment", 1, arg1);
                 }
             case 9:
-                adminScreen = this.$main;
-                adminScreen.addToEvents(arg1, arg2);
+                this.$main.addToEvents(arg1, arg2);
                 return Values.empty;
             case 11:
-                adminScreen = this.$main;
-                adminScreen.addToGlobalVars(arg1, arg2);
+                this.$main.addToGlobalVars(arg1, arg2);
                 return Values.empty;
             case 17:
                 return this.$main.lookupHandler(arg1, arg2);
@@ -377,7 +358,6 @@ public class AdminScreen$frame extends ModuleBody {
                 this.$main.addToComponents(arg1, arg2, arg3, arg4);
                 return Values.empty;
             case 15:
-                AdminScreen eventScreen = this.$main;
                 try {
                     Component component = (Component) arg1;
                     // Each cast has its own try block so the WrongType names the exact argument
@@ -389,7 +369,7 @@ public class AdminScreen$frame extends ModuleBody {
                             String eventName = (String) arg3;
                             try {
                                 Object[] args = (Object[]) arg4;
-                                return eventScreen.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
+                                return this.$main.dispatchEvent(component, componentName, eventName, args) ? Boolean.TRUE : Boolean.FALSE;
                             } catch (ClassCastException e) {
                                 throw new WrongType(e, "dispatchEvent", 4, arg4);
                             }
@@ -403,20 +383,18 @@ public class AdminScreen$frame extends ModuleBody {
                     throw new WrongType(e, "dispatchEvent", 1, arg1);
                 }
             case 16:
-                AdminScreen genericEventScreen = this.$main;
                 try {
                     Component component = (Component) arg1;
                     try {
                         String eventName = (String) arg2;
                         try {
-                            Boolean falseValue = Boolean.FALSE;
                             // any value other than #f counts as true
-                            if (arg3 != falseValue) {
+                            if (arg3 != Boolean.FALSE) {
                                 notAlreadyHandled = true;
                             }
                             try {
                                 Object[] args = (Object[]) arg4;
-                                genericEventScreen.dispatchGenericEvent(component, eventName, notAlreadyHandled, args);
+                                this.$main.dispatchGenericEvent(component, eventName, notAlreadyHandled, args);
                                 return Values.empty;
                             } catch (ClassCastException e) {
                                 throw new WrongType(e, "dispatchGenericEvent", 4, arg4);
