@@ -13,12 +13,12 @@ public final class MoveDataTask extends AsyncTask<Void, Void, Boolean> {
     public final String sourceTag, destinationTag;
     public String error;
 
-    public MoveDataTask(FirebaseRealtimeDBLite component, String sP, String sT, String dP, String dT) {
+    public MoveDataTask(FirebaseRealtimeDBLite component, String sourcePath, String sourceTag, String destinationPath, String destinationTag) {
         this.database = component;
-        this.sourcePath = sP;
-        this.sourceTag = sT;
-        this.destinationPath = dP;
-        this.destinationTag = dT;
+        this.sourcePath = sourcePath;
+        this.sourceTag = sourceTag;
+        this.destinationPath = destinationPath;
+        this.destinationTag = destinationTag;
     }
 
     @Override
