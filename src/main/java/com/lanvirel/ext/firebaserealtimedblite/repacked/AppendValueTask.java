@@ -52,7 +52,6 @@ public final class AppendValueTask extends AsyncTask<Void, Void, Boolean> {
                 YailList yailList = (YailList) value;
                 String separator = ",";
 
-                String joined;
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < yailList.size(); ++i) {
                     if (i > 0) {
@@ -60,8 +59,7 @@ public final class AppendValueTask extends AsyncTask<Void, Void, Boolean> {
                     }
                     stringBuilder.append(yailList.getString(i));
                 }
-                joined = stringBuilder.toString();
-                item = joined;
+                item = stringBuilder.toString();
             } else {
                 String text = value.toString();
                 // Text wrapped in brackets is parsed as JSON and added as it parses. Other text is

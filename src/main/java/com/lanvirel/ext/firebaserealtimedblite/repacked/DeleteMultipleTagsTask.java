@@ -6,7 +6,6 @@ import com.lanvirel.ext.firebaserealtimedblite.FirebaseRealtimeDBLite;
 import com.google.appinventor.components.runtime.util.YailList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Deletes the tags one request at a time. The result lists only the tags whose delete succeeded.
@@ -60,7 +59,7 @@ public final class DeleteMultipleTagsTask extends AsyncTask<Void, Void, ArrayLis
         if (error != null) {
             database.FirebaseError("DeleteMultipleTags", error);
         } else {
-            database.MultipleTagsDeleted(YailList.makeList((List<?>) deletedTags));
+            database.MultipleTagsDeleted(YailList.makeList(deletedTags));
         }
     }
 }

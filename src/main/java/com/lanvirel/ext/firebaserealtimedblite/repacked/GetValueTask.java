@@ -51,7 +51,7 @@ public final class GetValueTask extends AsyncTask<Void, Void, String> {
                     // node is deleted in the background and "" is reported, as if nothing were
                     // stored.
                     if (System.currentTimeMillis() > expiry) {
-                        new DeleteExpiredValueTask(this).execute(new Void[0]);
+                        new DeleteExpiredValueTask(this).execute();
                         this.database.ValueRetrieved(this.tag, "");
                         return;
                     }
